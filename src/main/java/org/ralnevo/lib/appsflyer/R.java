@@ -1,0 +1,6 @@
+package org.ralnevo.lib.appsflyer;
+
+public final class R
+{
+
+}
