@@ -70,7 +70,7 @@ public class UIWithResultDeadlock<T>
 			public void run()
 			{
 				running = true;
-				result = callback.call();
+				result = callback.compute();
 				latches[0].countDown();
 			}
 		};

@@ -134,7 +134,7 @@ public class ralnevo
             if(nativeViewMap.containsKey(id)){
                 // Only hides through the listener. The entry stays in the map, so the same
                 // placement keeps its id.
-                nativeViewMap.get(id).listener.onHide();
+                nativeViewMap.get(id).listener.setVisible(false);
                 return true;
             }
         }
