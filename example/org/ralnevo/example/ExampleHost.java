@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.appsflyer.AppsFlyerLib;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -47,6 +49,7 @@ public class ExampleHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        AppsFlyerLib.getInstance().setHostName("invalid"); // no network here: the SDK's server calls fail at once
         controller = Robolectric.buildActivity(ExampleActivity.class).setup();
         System.out.println("store meta-data \"" + ralnevo.getStoreMetadata() + "\"");
         String file = System.getProperty("example.commands", "example/commands.txt");

@@ -102,7 +102,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
                     interstitials.put(key, interstitialAd);
                     initLog += "interstitial added " + key + "\n";
                 } else if (placementType.equals("native")) {
-                    ralnevo_Native_Ad_Container adContainer = new ralnevo_Native_Ad_Container(adUnitId, key);
+                    ralnevo_Native_Ad_Container adContainer = new ralnevo_Native_Ad_Container(adUnitId, key, this);
                     nativeAds.put(key, adContainer);
                     // The flag is static, so only one repeating expiration check starts per
                     // process, however many times configure runs.

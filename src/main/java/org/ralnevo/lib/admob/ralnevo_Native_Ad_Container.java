@@ -49,6 +49,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
 
     private String adKey;
     private String adUnitId;
+    private ralnevo_Admob sdk;
 
     /* 1 = banner, 2 = rect, 3 = small rect */
     private int layoutType;
@@ -66,9 +67,10 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
     /**
      * The loader is built here, so adKey and adUnitId must be set before createAdLoader runs.
      */
-    public ralnevo_Native_Ad_Container(String unid, String key) {
+    public ralnevo_Native_Ad_Container(String unid, String key, ralnevo_Admob sdk) {
         this.adKey = key;
         this.adUnitId = unid;
+        this.sdk = sdk;
         adLoader = createAdLoader();
 
         /* flags */
@@ -373,8 +375,8 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
 		/* destroy former ad */
         destroyAd();
 
-		/* build ad request */
-        AdRequest.Builder builder = new AdRequest.Builder();
+		/* build ad request, with the plugin's tracking setting and test devices */
+        AdRequest.Builder builder = sdk.createAdRequestBuilder();
         adLoader.loadAd(builder.build());
     }
 

@@ -38,10 +38,10 @@ public class ralnevo_GoogleAnalytics implements ralnevo_plugin {
     private boolean createTracker(JSONObject config) {
 
         String trackerId = null;
-        // getString throws when "id" is missing or null. The exception is swallowed, trackerId
-        // stays null, and the check below turns that into a false result.
+        // A missing or null "id" leaves trackerId null (getString alone would turn a JSON null
+        // into "null"), and the check below turns that into a false result.
         try {
-            trackerId = config.getString("id");
+            trackerId = config.isNull("id") ? null : config.getString("id");
         } catch (JSONException e) {
         }
 

@@ -36,6 +36,29 @@ public abstract class NativeAd {
         };
     }
 
+    public CharSequence getHeadline() {
+        return headline;
+    }
+
+    public CharSequence getBody() {
+        return body;
+    }
+
+    public CharSequence getCallToAction() {
+        return callToAction;
+    }
+
+    public List<Image> getImages() {
+        return images;
+    }
+
+    public VideoController getVideoController() {
+        return videoController;
+    }
+
+    public void destroy() {
+    }
+
     public abstract static class Image {
         public abstract Drawable getDrawable();
     }

@@ -3,9 +3,6 @@
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.VideoController;
-
-import java.util.List;
 
 public class NativeAppInstallAd extends NativeAd {
     private static final int COLOR = 0xFF34A853;
@@ -14,31 +11,8 @@ public class NativeAppInstallAd extends NativeAd {
         super(listener, "App install ad " + adUnitId, "A stand-in app to install.", "Install", COLOR);
     }
 
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public CharSequence getBody() {
-        return body;
-    }
-
-    public CharSequence getCallToAction() {
-        return callToAction;
-    }
-
     public Image getIcon() {
         return image(COLOR);
-    }
-
-    public List<NativeAd.Image> getImages() {
-        return images;
-    }
-
-    public VideoController getVideoController() {
-        return videoController;
-    }
-
-    public void destroy() {
     }
 
     public interface OnAppInstallAdLoadedListener {
