@@ -141,7 +141,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
         return -1;
     }
 
-    private boolean setTestDevices(JSONArray testDevices) {
+    private synchronized boolean setTestDevices(JSONArray testDevices) {
         this.testDevices.clear();
 
         try {
@@ -163,7 +163,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
      * With tracking off, each request carries the "npa"="1" extra for AdMobAdapter, asking for
      * non-personalized ads. Tracking changes only affect requests built afterwards.
      */
-    protected AdRequest.Builder createAdRequestBuilder() {
+    protected synchronized AdRequest.Builder createAdRequestBuilder() {
 
         AdRequest.Builder result;
         if (trackingEnabled) result = new AdRequest.Builder();

@@ -105,8 +105,10 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
                     inflateAppInstallAdView();
                     /* swap the attached view if the ad type changed */
                     if (tempType == 2) {
-                        /* perform a view detach action */
+                        /* perform a view detach action on the old type's view */
+                        adType = tempType;
                         detachView();
+                        adType = 1;
                         /* perform attach action */
                         ralnevo_Native_Ad_Container.this.attachView();
                     }
@@ -132,8 +134,10 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
                     inflateContentAdView();
                     /* swap the attached view if the ad type changed */
                     if (tempType == 1) {
-                        /* perform a view detach action */
+                        /* perform a view detach action on the old type's view */
+                        adType = tempType;
                         detachView();
+                        adType = 2;
                         /* perform attach action */
                         ralnevo_Native_Ad_Container.this.attachView();
                     }
@@ -464,7 +468,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
             } else {
                 layoutType = 1;
             }
-        }
+        } else layoutType = 3; // tall and narrow: the small rect layout
     }
 
     @Override

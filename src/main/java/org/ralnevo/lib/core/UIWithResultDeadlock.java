@@ -56,10 +56,11 @@ public class UIWithResultDeadlock<T>
 			if(ignore[0]) return result;
 		}
 
+		final CountDownLatch latch = new CountDownLatch(1);
 		synchronized (latches)
 		{
 			// A new wait replaces any earlier latch, so abort() only reaches the newest one.
-			latches[0] = new CountDownLatch(1);
+			latches[0] = latch;
 			aborted = false;
 			running = false;
 		}
@@ -69,9 +70,13 @@ public class UIWithResultDeadlock<T>
 			@Override
 			public void run()
 			{
-				running = true;
+				synchronized (latches)
+				{
+					if(latch.getCount() == 0) return; // aborted before it started
+					if(latches[0] == latch) running = true;
+				}
 				result = callback.compute();
-				latches[0].countDown();
+				latch.countDown();
 			}
 		};
 
@@ -82,7 +87,7 @@ public class UIWithResultDeadlock<T>
 		{
 			// Blocks until the UI call finishes or abort() counts down. Calling this from the main
 			// thread would block the thread the call needs.
-			latches[0].await();
+			latch.await();
 		}
 		catch (InterruptedException e)
 		{
@@ -93,8 +98,8 @@ public class UIWithResultDeadlock<T>
 		{
 			// Unposts a call that never ran, so it cannot run later against a returned caller.
 			if(aborted) h.removeCallbacks(r);
+			if(latches[0] == latch) latches[0] = null;
 		}
-		latches[0] = null;
 		return result;
 	}
 }

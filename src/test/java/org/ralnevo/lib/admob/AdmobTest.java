@@ -128,13 +128,13 @@ public class AdmobTest {
     @Test
     public void nativeBoundsPickLayout() throws Exception {
         assertEquals(160, activity.getResources().getDisplayMetrics().densityDpi); // so pixels are dp
-        init("n1:{type:native,id:u3},n2:{type:native,id:u4},n3:{type:native,id:u5},n4:{type:native,id:''}");
+        init("n1:{type:native,id:u3},n2:{type:native,id:u4},n3:{type:native,id:u5},n4:{type:native,id:''},n5:{type:native,id:u11}");
         assertEquals(-1, call("createNativeAd", "{placement_id:n1}").getInt("id"));
         assertFalse(call("isReady", "{name:n1}").getBoolean("is_ready"));
-        for (String name : new String[] {"n1", "n2", "n3", "n4"}) call("cacheAd", "{name:" + name + "}");
+        for (String name : new String[] {"n1", "n2", "n3", "n4", "n5"}) call("cacheAd", "{name:" + name + "}");
         assertTrue(call("isReady", "{name:n1}").getBoolean("is_ready"));
         assertEquals("nativeDidReceiveAd {ad:n1},nativeDidReceiveAd {ad:n2},nativeDidReceiveAd {ad:n3},"
-                + "nativeDidFailToReceiveAdWithError {ad:n4,error:1}", events());
+                + "nativeDidFailToReceiveAdWithError {ad:n4,error:1},nativeDidReceiveAd {ad:n5}", events());
 
         View banner = place("n1", 320, 50);
         assertTrue(banner instanceof NativeAppInstallAdView);
@@ -155,6 +155,10 @@ public class AdmobTest {
         assertEquals(0xFF34A853, color(small, R.id.icon));
         assertNull(small.findViewById(R.id.msg));
         assertNull(small.findViewById(R.id.mediaView));
+
+        View tall = place("n5", 40, 400);
+        assertEquals("App install ad u11", text(tall, R.id.title));
+        assertNull(tall.findViewById(R.id.msg));
 
         assertTrue(ralnevo.releaseNativeView(call("createNativeAd", "{placement_id:n3}").getInt("id")));
         assertEquals(View.GONE, small.getVisibility());

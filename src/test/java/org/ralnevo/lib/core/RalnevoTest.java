@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 public class RalnevoTest {
     private Activity activity;
     private final List<String> calls = new ArrayList<>();
+    /** The game threads that askUiThread started, in order. */
+    private final List<Thread> askers = new ArrayList<>();
 
     /** A plugin that records what reaches it. */
     private final ralnevo_plugin recorder = new ralnevo_plugin() {
@@ -137,6 +139,19 @@ public class RalnevoTest {
         assertEquals(Boolean.TRUE, resumed.get());
     }
 
+    @Test
+    public void overlappingWaitsEachGetTheirOwnResult() throws Exception {
+        Future<Boolean> first = askUiThread();
+        while (askers.get(0).getState() != Thread.State.WAITING) Thread.sleep(2);
+        Object firstLatch = pendingLatch();
+        Future<Boolean> second = askUiThread();
+        while (pendingLatch() == firstLatch) Thread.sleep(2);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!(first.isDone() && second.isDone()) && System.currentTimeMillis() < deadline) NativeSide.idle();
+        assertEquals(Boolean.TRUE, first.get(1, TimeUnit.SECONDS));
+        assertEquals(Boolean.TRUE, second.get(1, TimeUnit.SECONDS));
+    }
+
     private static Object pendingLatch() throws Exception {
         java.lang.reflect.Field f = UIWithResultDeadlock.class.getDeclaredField("latches");
         f.setAccessible(true);
@@ -145,7 +160,11 @@ public class RalnevoTest {
 
     /** A game-thread call that asks the UI thread whether it runs on the main looper. */
     private Future<Boolean> askUiThread() {
-        return Executors.newSingleThreadExecutor().submit(() -> new UIWithResultDeadlock<>(new CallWithResult<Boolean>() {
+        return Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r);
+            askers.add(t);
+            return t;
+        }).submit(() -> new UIWithResultDeadlock<>(new CallWithResult<Boolean>() {
             @Override
             public Boolean compute() {
                 return Looper.getMainLooper().isCurrentThread();
