@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.TreeSet;
 
@@ -54,7 +54,7 @@ public final class FirebaseAnalytics {
     public Task<String> getAppInstanceId() {
         Task<String> task = new Task<>();
         try {
-            task.setResult(a_2.id(context, "app_instance_id"));
+            task.setResult(FirebaseApp.id(context, "app_instance_id"));
         } catch (RuntimeException e) {
             task.setException(e);
         }

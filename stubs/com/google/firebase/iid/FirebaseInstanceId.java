@@ -1,11 +1,11 @@
-/* Working replacement for Firebase Instance ID (a() = getInstance, e() = getToken): the served
+/* Working replacement for Firebase Instance ID (getInstance, getToken): the served
    library needs a newer play-services-basement than the GA 8.4.0 the project links, so the token
    is made locally once and kept in the app's SharedPreferences. */
 package com.google.firebase.iid;
 
 import android.content.Context;
 
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
@@ -15,8 +15,8 @@ public class FirebaseInstanceId {
         this.context = context;
     }
 
-    public static synchronized FirebaseInstanceId a() {
-        Context c = a_2.context();
+    public static synchronized FirebaseInstanceId getInstance() {
+        Context c = FirebaseApp.context();
         if (c == null) {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
         }
@@ -24,7 +24,7 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    public String e() {
-        return a_2.id(context, "iid_token");
+    public String getToken() {
+        return FirebaseApp.id(context, "iid_token");
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -33,9 +33,9 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
 
     @Override
     public void init(Activity activity) {
-        // Runs before getInstance, so whatever a_2.a sets up on the activity is in place when the
+        // Runs before getInstance, so whatever FirebaseApp.initializeApp sets up on the activity is in place when the
         // analytics instance is created.
-        a_2.a(activity);
+        FirebaseApp.initializeApp(activity);
         analytics = FirebaseAnalytics.getInstance(activity);
     }
 
@@ -54,7 +54,7 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
                 // rather than an error.
                 String token = "";
                 try {
-                    token = FirebaseInstanceId.a().e();
+                    token = FirebaseInstanceId.getInstance().getToken();
                 } catch (Exception ignored) {
                 }
                 returnParams.put("token", token);

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.reflect.Field;
@@ -64,7 +64,7 @@ public class FirebaseAnalyticsTest {
 
     @Test
     public void getTokenNeedsInitAndIsKept() throws Exception {
-        Field app = a_2.class.getDeclaredField("app");
+        Field app = FirebaseApp.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, null);
         assertEquals("", call("getToken", "{}").getString("token"));

@@ -1,4 +1,4 @@
-/* Working replacement for the obfuscated Firebase default-app setup (a_2.a): the served
+/* Working replacement for Firebase's default-app setup (FirebaseApp.initializeApp): the served
    Firebase libraries need a newer play-services-basement than the GA 8.4.0 the project links,
    so this keeps the application context and the locally stored ids the other replacements read. */
 package com.google.firebase;
@@ -8,18 +8,18 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-public final class a_2 {
+public final class FirebaseApp {
     private static final String PREFS = "com.google.firebase.stub";
     private static Context app;
 
-    private a_2() {
+    private FirebaseApp() {
     }
 
-    public static synchronized void a(Context context) {
+    public static synchronized void initializeApp(Context context) {
         if (app == null) app = appContext(context);
     }
 
-    /** The default app's context, or null before a(Context) has run. */
+    /** The default app's context, or null before initializeApp(Context) has run. */
     public static synchronized Context context() {
         return app;
     }
