@@ -212,7 +212,7 @@ public class ralnevo_GoogleAnalytics implements ralnevo_plugin {
      * Applies to the GoogleAnalytics singleton rather than the tracker, so it works before init
      * and affects every tracker.
      */
-    private boolean setDryRun2(boolean enable) {
+    private boolean setDryRun(boolean enable) {
 
         GoogleAnalytics.getInstance(ralnevo.getActivity()).setDryRun(enable);
         return true;
@@ -344,7 +344,7 @@ public class ralnevo_GoogleAnalytics implements ralnevo_plugin {
 
             } else if (methodID.equals("setDryRun")) {
 
-                res = this.setDryRun2(params.getBoolean("enable"));
+                res = this.setDryRun(params.getBoolean("enable"));
 
             } else if (methodID.equals("enableAdvertisingTracking")) {
 
