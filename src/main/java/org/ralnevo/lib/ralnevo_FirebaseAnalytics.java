@@ -162,15 +162,15 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
         // Asynchronous. Until the listener runs, "getId" returns "undefined", and on failure the
         // value never changes.
         FirebaseAnalytics.getInstance(ralnevo.getActivity()).getAppInstanceId()
-                .addOnSuccessListener(new OnSuccessListener() {
+                .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        setAppInstanceId((String) o);
+                    public void onSuccess(String id) {
+                        setAppInstanceId(id);
                     }
 
-                    void setAppInstanceId(String as) {
-                        appInstanceId = as;
-                        Log.d("cocos2d-x", "Got app_instance_id: " + as);
+                    void setAppInstanceId(String id) {
+                        appInstanceId = id;
+                        Log.d("cocos2d-x", "Got app_instance_id: " + id);
                     }
                 });
     }

@@ -103,10 +103,10 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin
 						// is read as a string, so a nested value would be passed in its string
 						// form.
 						additionalParametersMap = new HashMap<String,String>();
-						Iterator<?>  keys=  additionalParameters.keys();
+						Iterator<String>  keys=  additionalParameters.keys();
 						while( keys.hasNext() )
 						{
-							String key = (String)keys.next();
+							String key = keys.next();
 							additionalParametersMap.put(key,additionalParameters.getString(key));
 						}
 					}
@@ -238,13 +238,13 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin
 	 */
 	private boolean trackEvent(String eventName, JSONObject values)
 	{
-		Iterator<?>  keys=  values.keys();
+		Iterator<String>  keys=  values.keys();
 		Map<String,Object> eventValues = new HashMap<String,Object>();
 		try
 		{
 			while( keys.hasNext() )
 			{
-				String key = (String)keys.next();
+				String key = keys.next();
 				eventValues.put(key, values.get(key));
 			}
 		}
