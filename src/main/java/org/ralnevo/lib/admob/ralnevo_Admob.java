@@ -123,7 +123,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
     /**
      * Returns the binding id, or -1 for an unknown key or an ad type other than 1 or 2. The id is
-     * also kept as pendingType on the container.
+     * also kept as bindingId on the container.
      */
     public int bindNativeAd(String key) {
         ralnevo_Native_Ad_Container container = nativeAds.get(key);
@@ -132,11 +132,11 @@ public class ralnevo_Admob implements ralnevo_plugin {
         }
 
         if (container.adType == 1) {
-            container.pendingType = ralnevo.bindNativeView(container.appInstallAdView, key, container);
-            return container.pendingType;
+            container.bindingId = ralnevo.bindNativeView(container.appInstallAdView, key, container);
+            return container.bindingId;
         } else if (container.adType == 2) {
-            container.pendingType = ralnevo.bindNativeView(container.contentAdView, key, container);
-            return container.pendingType;
+            container.bindingId = ralnevo.bindNativeView(container.contentAdView, key, container);
+            return container.bindingId;
         }
         return -1;
     }
@@ -146,10 +146,9 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
         try {
             for (int i = 0; i < testDevices.length(); i++) {
-                String tmp_device = testDevices.getString(i);
                 // push adds at the head, so the list ends up in reverse order, which doesn't
                 // matter for addTestDevice.
-                this.testDevices.push(tmp_device);
+                this.testDevices.push(testDevices.getString(i));
             }
         } catch (JSONException e) {
             Log.e("cocos2d-x", "[ralnevo_admob] Error parsing test devices list. Error: " + e.getMessage());

@@ -48,12 +48,12 @@ class ralnevo_Admob_Native_AdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("ad", adId);
-            jsonObject.put("error", i);
+            jsonObject.put("error", errorCode);
             ralnevo.raiseRalneVoEvent(ralnevo_Admob.SDK_KEY, failToReceiveEvent, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -31,8 +31,8 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
    * Construction order matters: computeSize checks adView, so createAdView has to run first or
    * size stays null.
    */
-  ralnevo_Banner_Ad_Container(String unid, String id,ralnevo_Admob sdk) {
-    this.adUnitId = unid;
+  ralnevo_Banner_Ad_Container(String adUnitId, String id,ralnevo_Admob sdk) {
+    this.adUnitId = adUnitId;
     this.adId = id;
     this.sdk = sdk;
 	  createAdView();
@@ -47,7 +47,7 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
     adView = new AdView(ralnevo.getActivity());
     adView.setAdSize(AdSize.SMART_BANNER);
     adView.setAdUnitId(adUnitId);
-	  adView.setBackgroundColor(Color.argb(255,0,0,0));
+	  adView.setBackgroundColor(Color.BLACK);
 	  // The second call overrides the first, so the background ends up transparent.
 	  adView.setBackgroundColor(Color.TRANSPARENT);
     adView.setAdListener(new ralnevo_Admob_Banner_AdListener(this.adId));

@@ -1,5 +1,6 @@
 package org.ralnevo.lib.admob;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -37,9 +38,9 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
     /* 1 = app install ad, 2 = content ad */
     int adType;
     /**
-     * pendingType and loadTime are written but never read in this class.
+     * bindingId and loadTime are written but never read in this class.
      */
-    int pendingType;
+    int bindingId;
 
 
     long loadTime;
@@ -67,9 +68,9 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
     /**
      * The loader is built here, so adKey and adUnitId must be set before createAdLoader runs.
      */
-    public ralnevo_Native_Ad_Container(String unid, String key, ralnevo_Admob sdk) {
+    public ralnevo_Native_Ad_Container(String adUnitId, String key, ralnevo_Admob sdk) {
         this.adKey = key;
-        this.adUnitId = unid;
+        this.adUnitId = adUnitId;
         this.sdk = sdk;
         adLoader = createAdLoader();
 
@@ -95,22 +96,22 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
                 /* record load time */
                 loadTime = System.currentTimeMillis();
                 /* remember previous type and set the current one */
-                int tempType = adType;
-                // tempType keeps the old type: a change from 2 to 1 means the attached content
-                // view has to be swapped for the app-install view.
+                int previousType = adType;
+                // A change from 2 to 1 means the attached content view has to be swapped for the
+                // app-install view.
                 adType = 1;
                 /* a reload is waiting for this ad */
                 if (reloadPending) {
                     /* inflate the view for the new ad */
                     inflateAppInstallAdView();
                     /* swap the attached view if the ad type changed */
-                    if (tempType == 2) {
+                    if (previousType == 2) {
                         /* perform a view detach action on the old type's view */
-                        adType = tempType;
+                        adType = previousType;
                         detachView();
                         adType = 1;
                         /* perform attach action */
-                        ralnevo_Native_Ad_Container.this.attachView();
+                        attachView();
                     }
                     /* clear pending state */
                     reloadPending = false;
@@ -125,7 +126,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
                /* record load time */
                 loadTime = System.currentTimeMillis();
               /* remember previous type and set the current one */
-                int tempType = adType;
+                int previousType = adType;
                 // Mirror of the app-install branch: a change from 1 to 2 swaps the attached view.
                 adType = 2;
               /* a reload is waiting for this ad */
@@ -133,13 +134,13 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
                     /* inflate the view for the new ad */
                     inflateContentAdView();
                     /* swap the attached view if the ad type changed */
-                    if (tempType == 1) {
+                    if (previousType == 1) {
                         /* perform a view detach action on the old type's view */
-                        adType = tempType;
+                        adType = previousType;
                         detachView();
                         adType = 2;
                         /* perform attach action */
-                        ralnevo_Native_Ad_Container.this.attachView();
+                        attachView();
                     }
                     /* clear pending state */
                     reloadPending = false;
@@ -163,7 +164,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
             return;
         }
         /* get layout inflater */
-        LayoutInflater inflater = (LayoutInflater) ralnevo.getActivity().getSystemService(ralnevo.getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) ralnevo.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         /* inflate ad view.  ad layout is based on the bounds' aspect ratio and size */
         if (contentAdView == null) {
             // If layoutType is still 0 (setBounds never computed it), nothing is inflated and
@@ -250,7 +251,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
         }
 
 		/* get layout inflater */
-        LayoutInflater inflater = (LayoutInflater) ralnevo.getActivity().getSystemService(ralnevo.getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) ralnevo.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		/* inflate ad view.  ad layout is based on the bounds' aspect ratio and size */
         if (appInstallAdView == null) {
@@ -403,13 +404,13 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
      */
     @Override
     public void setBounds(float left, float top, float boundsWidth, float boundsHeight) {
-        width = (int) (boundsWidth);
-        height = (int) (boundsHeight);
+        width = (int) boundsWidth;
+        height = (int) boundsHeight;
 
 		/* update ad layout type */
         boolean needUpdate = false;
         if (heightDp == 0) {
-            heightDp = (int) toDp((boundsHeight));
+            heightDp = (int) toDp(boundsHeight);
             needUpdate = true;
         }
         if (widthDp == 0) {
@@ -455,7 +456,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener {
         // Width-to-height ratio in dp. For 320x50 the ratio is 6.4, so the banner layout (1) is
         // chosen; for 300x250 the ratio is 1.2 and both sides exceed 130, so the rect layout (2)
         // is chosen.
-        float scale = (float) widthDp / (float) heightDp;
+        float scale = (float) widthDp / heightDp;
         if (scale > 4) layoutType = 1;
         else if (!(scale < 1f / 4f)) {
             if (scale < 4f && scale >= 1f / 4f) {
