@@ -33,8 +33,8 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
 
     @Override
     public void init(Activity activity) {
-        // Runs before getInstance, so whatever FirebaseApp.initializeApp sets up on the activity is in place when the
-        // analytics instance is created.
+        // Runs before getInstance, so whatever FirebaseApp.initializeApp sets up on the activity is
+        // in place when the analytics instance is created.
         FirebaseApp.initializeApp(activity);
         analytics = FirebaseAnalytics.getInstance(activity);
     }
